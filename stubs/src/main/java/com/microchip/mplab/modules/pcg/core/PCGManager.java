@@ -50,10 +50,7 @@ public class PCGManager {
 
     /** Returns the one host. */
     public static PCGManager getManager() {
-        if (manager == null) {
-            manager = new PCGManager();
-        }
-        return manager;
+        return manager != null ? manager : reset();
     }
 
     /** Starts the host anew on a fresh device, as for a new project. */
