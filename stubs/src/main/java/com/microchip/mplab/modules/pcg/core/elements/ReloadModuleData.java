@@ -18,9 +18,10 @@ public class ReloadModuleData {
             ReloadedInitializer initializer = new ReloadedInitializer();
             initializer.name = project.getProperty(key + "name");
             initializer.comment = project.getProperty(key + "comment", "");
+            String setting = key + "setting.";
             for (String property : project.stringPropertyNames()) {
-                if (property.startsWith(key + "setting.")) {
-                    initializer.settings.put(property.substring(key.length() + 8), project.getProperty(property));
+                if (property.startsWith(setting)) {
+                    initializer.settings.put(property.substring(setting.length()), project.getProperty(property));
                 }
             }
             initializers.add(initializer);
