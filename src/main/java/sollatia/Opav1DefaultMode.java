@@ -288,8 +288,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
      */
     @Override
     public SaveConfigurationData getSaveConfiguration() {
-        SaveConfigurationData retVal = new SaveConfigurationData(model.getInitializers());
-        return retVal;
+        return new SaveConfigurationData(model.getInitializers());
     }
 
     /**
@@ -514,7 +513,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
      */
     @Override
     public void viewerChanged(ViewerEvent ve) {  
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         String type = ve.getType();
         
         // The user has pressed a button or has used a combobox or text field.
@@ -538,7 +537,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
      * @param ve A reference to the ViewerEvent
      */
     private void viewerAction(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
 
         // Add a new Initializer
         if(property.equals("addInitializer")) {
@@ -679,7 +678,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
             }
             
         }
-        model.updateSelectedInitializerByAlias(property, option.toString());
+        model.updateSelectedInitializerByAlias(property, option);
     }
 
     /*
