@@ -603,8 +603,8 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
         String property = ve.getProperty();
         String option = ve.getValue().toString();
         
-        if(property.equals("OPACH")) {
-            String oldOption = model.getSelectedInitializer().getOptionByAlias("OPACH");
+        if(property.equals(OPA_CHANNEL)) {
+            String oldOption = model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL);
             if(oldOption.contains("FVR")) {
                 if (!model.anyInitializerExceptSelectedUsesByAlias(OPA_CHANNEL,oldOption)) {
                     releaseModule("FVR", this);

@@ -97,15 +97,15 @@ class Opav1DefaultModeTest {
         viewer.channelBox.setSelectedItem("OPA1IN");
         assertFalse(mode.usesModule("FVR"));
         assertTrue(held("OPA1IN+"));
-        assertEquals("OPA1IN", option("OPACH"));
+        assertEquals("OPA1IN", option(Opav1DefaultMode.OPA_CHANNEL));
     }
 
     @Test
     void speedPowerAndEnableReachTheSelectedInitializer() {
         viewer.speedPowerBox.setSelectedItem(Opav1DefaultMode.OPA_LOW_GBWP);
         viewer.enableBox.setSelected(false);
-        assertEquals(Opav1DefaultMode.OPA_LOW_GBWP, option("OPASP"));
-        assertEquals("disabled", option("OPAEN"));
+        assertEquals(Opav1DefaultMode.OPA_LOW_GBWP, option(Opav1DefaultMode.OPA_SPEED_POWER));
+        assertEquals("disabled", option(Opav1DefaultMode.OPA_ENABLE));
     }
 
     @Test
@@ -148,7 +148,7 @@ class Opav1DefaultModeTest {
 
         viewer.channelBox.setSelectedItem("DAC_Output");
         manager.claimPin("OPA1IN+", mode);
-        assertEquals("OPA1IN", option("OPACH"));
+        assertEquals("OPA1IN", option(Opav1DefaultMode.OPA_CHANNEL));
         assertEquals("OPA1IN", viewer.channelBox.getSelectedItem());
     }
 
