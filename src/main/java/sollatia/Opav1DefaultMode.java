@@ -555,8 +555,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             }
             else if(model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL).contains("DAC")) {
-                String dacInstance = model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL);
-                dacInstance = dacInstance.replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
+                String dacInstance = model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL).replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
                 if (!model.anyInitializerExceptSelectedUsesByAlias(OPA_CHANNEL,model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL))) {
                     if(!dacInstance.equals("")){
                         if (usesModule("DAC" + dacInstance)){
@@ -611,8 +610,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             }
             else if(oldOption.contains("DAC")) {
-                String dacInstance = oldOption;
-                dacInstance = dacInstance.replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
+                String dacInstance = oldOption.replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
                 if (!model.anyInitializerExceptSelectedUsesByAlias(OPA_CHANNEL,oldOption)) {
                     if(!dacInstance.equals("")){
                         if (usesModule("DAC"+dacInstance)){
@@ -640,8 +638,7 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
             }
             
             if(option.contains("DAC")){
-                String dacInstance = option;
-                dacInstance = dacInstance.replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
+                String dacInstance = option.replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
                 if(!dacInstance.equals("")){
                     boolean dacFlag=false;
                     if (!usesModule("DAC"+dacInstance)){
