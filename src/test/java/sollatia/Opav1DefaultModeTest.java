@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of the OPA module, run as the stand-in host joins it, with the user working the panel's controls. */
+/** What the user does with the OPA module, run as the stand-in host joins it, working the panel's controls. */
 class Opav1DefaultModeTest {
     private static final List<String> PINS = List.of("OPA1IN-", "OPA1IN+", "OPA1OUT");
 
