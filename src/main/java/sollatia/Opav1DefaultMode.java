@@ -555,7 +555,8 @@ public class Opav1DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             }
             else if(model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL).contains("DAC")) {
-                String dacInstance = model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL).replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
+                String dacInstance = model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL);
+                dacInstance = dacInstance.replaceAll("_Output","").replaceAll("OUT","").replaceAll("Output","").replaceAll("DAC","");
                 if (!model.anyInitializerExceptSelectedUsesByAlias(OPA_CHANNEL,model.getSelectedInitializer().getOptionByAlias(OPA_CHANNEL))) {
                     if(!dacInstance.equals("")){
                         if (usesModule("DAC" + dacInstance)){
